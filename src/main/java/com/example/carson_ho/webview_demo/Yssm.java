@@ -39,7 +39,7 @@ public class Yssm  extends Activity {
     }
 
     public void initView(){
-        TextView tv3 = (TextView) findViewById(R.id.textView3);
+        TextView tv3 = findViewById(R.id.textView3);
         // Company, email and date come from Constants and are joined into the text at runtime, so
         // changing them needs no edit here.
         String text = "当您使用或继续使用本公司（"+Constants.Company+"）提供的任一服务时， 即表示您已同意我们按照本条款来合法收集、使用和保护您的个人信息。本条款包含如下内容\n" +
